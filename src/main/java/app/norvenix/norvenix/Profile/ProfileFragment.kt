@@ -280,6 +280,7 @@ class ProfileFragment : Fragment(),
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val intent = Intent( activity!!, UpdatePasswordActivity::class.java)
+                    intent.putExtra("mobile", Cache.userInfo.uMobile)
                     startActivity(intent)
 
                 }

@@ -1,0 +1,5 @@
+package app.norvenix.norvenix.UserWinning
+
+import androidx.appcompat.app.AppCompatActivity
+
+class UserWinningsActivity : AppCompatActivity()

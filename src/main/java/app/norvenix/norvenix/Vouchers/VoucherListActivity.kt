@@ -1,0 +1,5 @@
+package app.norvenix.norvenix.Vouchers
+
+import androidx.appcompat.app.AppCompatActivity
+
+class VoucherListActivity : AppCompatActivity()

@@ -1,0 +1,7 @@
+package app.norvenix.norvenix.network
+
+import app.norvenix.norvenix.model.UserInfo
+
+object Cache {
+    var userInfo = UserInfo()
+}
