@@ -5,6 +5,7 @@ import android.os.Looper
 
 import app.norvenix.norvenix.model.BaseResponseModel
 
+import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -14,10 +15,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RestManager {
     // The backend: this machine by default; tests point it at the stand-in.
     var baseUrl = "http://localhost:8080/"
+    private val client = OkHttpClient()
 
     fun getRestService(): ApiService {
         // The handlers touch views: answers come on the main thread.
         return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+            .client(client)
             .callbackExecutor(Handler(Looper.getMainLooper())::post).build().create(ApiService::class.java)
     }
 
