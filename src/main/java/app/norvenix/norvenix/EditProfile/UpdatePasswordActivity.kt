@@ -77,6 +77,7 @@ class UpdatePasswordActivity : AppCompatActivity() {
             override fun onSuccess(response: BaseResponseModel, successMessage: String) {
                 if(response.success && response.code==190)
                 showPasswordUpdated()
+                else showError(successMessage)
             }
         })
     }
