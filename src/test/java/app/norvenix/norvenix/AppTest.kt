@@ -134,7 +134,7 @@ class AppTest {
     fun changesTheProfilePicture() {
         val main = home().get()
         val bytes = byteArrayOf(-1, -40, -1, -32, 1, 2, 3)
-        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "photo.jpg").writeBytes(bytes)
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "my photo.jpg").writeBytes(bytes)
         main.root.click(R.id.profile_image)
         val request = shadowOf(main).nextStartedActivityForResult
         val gallery = start(GalleryActivity::class.java, request.intent).get()

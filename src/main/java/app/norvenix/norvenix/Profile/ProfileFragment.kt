@@ -415,7 +415,7 @@ class ProfileFragment : Fragment(),
             File(paths!!.get(0))
             var mimeType: String? = getMimeType(paths[0])
 
-            profilePresenter.updateProfilePicture(paths!![0], mimeType!!)
+            profilePresenter.updateProfilePicture(paths!![0], mimeType ?: "application/octet-stream")
 
         }
     }
@@ -427,7 +427,7 @@ class ProfileFragment : Fragment(),
      */
     fun getMimeType(url: String): String? {
         var type: String? = null
-        val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+        val extension = File(url).extension
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
