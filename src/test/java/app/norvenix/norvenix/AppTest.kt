@@ -194,11 +194,13 @@ class AppTest {
 
     @Test
     fun logsOut() {
-        val main = home().get()
+        val home = home()
+        val main = home.get()
         main.root.click(R.id.logout)
         assertEquals(mapOf("mobile" to "", "password" to ""), prefs(main))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && !main.isFinishing)
+        home.recreate()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing && !dialog.isShowing)

@@ -319,12 +319,13 @@ class ProfileFragment : Fragment(),
 
                     // The 2000 ms delay keeps the "Logging you out..." dialog up for two seconds.
                     // The runnable then dismisses it, opens LoginActivity and finishes the host
-                    // activity, so the fragment must still be attached when it fires.
+                    // activity, held here as the fragment may be detached when it fires.
+                    val host = activity!!
                     handler.postDelayed(Runnable {
-                        ProgressDialogHandler.dismiss(activity, "1")
+                        ProgressDialogHandler.dismiss(host, "1")
 
-                        startActivity(Intent(activity!!, LoginActivity::class.java))
-                        activity!!.finish()
+                        host.startActivity(Intent(host, LoginActivity::class.java))
+                        host.finish()
                     }, 2000)
 
                 }
