@@ -1,6 +1,5 @@
 package app.norvenix.norvenix.EditProfile
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -66,7 +65,7 @@ class UpdatePasswordActivity : AppCompatActivity() {
     }
 
     private fun sendRequest(etText: String) {
-        showProgressDialog(this as Context, "Processing your request...", true, false)
+        showProgressDialog(this, "Processing your request...", true, false)
         val apiService = RestManager.getRestService()
         val mResponseCall = apiService.updatePassword("",intent!!.extras!!.getString("mobile")!!,etText)
         RestManager.sendNetworkRequest(mResponseCall, object : OnResponseHandler<BaseResponseModel> {
@@ -84,7 +83,7 @@ class UpdatePasswordActivity : AppCompatActivity() {
 
     private fun showPasswordUpdated() {
 
-        startActivity(Intent(this as Context, LoginActivity::class.java))
+        startActivity(Intent(this, LoginActivity::class.java))
         finish()
     }
     private fun showError(msg: String) {
