@@ -110,8 +110,7 @@ class ProfileFragment : Fragment(),
         description_voucher.setText(msg)
         val redeem_voucher_btn = dialogView.findViewById<TextView>(R.id.redeem_voucher_btn)
         redeem_voucher_btn.setText("Okay")
-        val cancel = dialogView.findViewById<TextView>(R.id.redeem_voucher_btn)
-        cancel.setOnClickListener {
+        redeem_voucher_btn.setOnClickListener {
 
             alertDialog.dismiss()
 
@@ -360,7 +359,7 @@ class ProfileFragment : Fragment(),
                 if(amount!!.length > 0 && phone!!.length>0){
                 if(isValidPhone(phone)){
                     activity!!.showProgressDialog("Processing your request...",true,false)
-                    profilePresenter!!.requestPayTm(phone,amount)
+                    profilePresenter.requestPayTm(phone,amount)
                     // The popup closes only after a valid request goes to the presenter. On a
                     // validation error it stays open with the field errors shown.
                     alertDialog.dismiss()
@@ -412,11 +411,10 @@ class ProfileFragment : Fragment(),
         // as a gallery pick.
         if (data != null) {
             // The "PHOTOS" extra is read as a list of picked file paths.
-            var paths: List<String>? = data.getSerializableExtra("PHOTOS") as List<String>
-            File(paths!!.get(0))
+            var paths: List<String> = data.getSerializableExtra("PHOTOS") as List<String>
             var mimeType: String? = getMimeType(paths[0])
 
-            profilePresenter.updateProfilePicture(paths!![0], mimeType ?: "application/octet-stream")
+            profilePresenter.updateProfilePicture(paths[0], mimeType ?: "application/octet-stream")
 
         }
     }
